@@ -1,0 +1,15 @@
+package com.welnotec.colorpicker.model
+
+import java.io.Serializable
+
+/**
+ * Passed between screens as an intent extra, which is why it is Serializable; iD defaults to 0 for
+ * rows not yet stored.
+ */
+class ColorModel(
+    var iD: Int = 0,
+    var r: Int,
+    var g: Int,
+    var b: Int,
+    var type: Int = 0
+) : Serializable

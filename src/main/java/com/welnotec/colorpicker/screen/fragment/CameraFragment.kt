@@ -1,0 +1,235 @@
+package com.welnotec.colorpicker.screen.fragment
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.welnotec.colorpicker.R
+import com.welnotec.colorpicker.model.ColorModel
+import com.welnotec.colorpicker.preferences.AppSharedPreferences
+import com.welnotec.colorpicker.screen.TabsScreen
+import com.welnotec.colorpicker.util.Utils
+import com.welnotec.colorpicker.util.doTask
+import com.welnotec.colorpicker.util.makeSimpleDialog
+import kotlinx.android.synthetic.main.camera_fragment.*
+
+class CameraFragment : Fragment(), View.OnClickListener {
+
+    private var isColorSelected: Boolean = false
+    private var selectedColor: IntArray? = null
+    private val pointerRadius = 5
+    private var currentColor = IntArray(3)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.camera_fragment, container, false)
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        context?.let { safeContext ->
+            if (AppSharedPreferences.getSharedBooleanDefaultTrue(safeContext, "showSelectColorDialog")) {
+                lifecycleActivity?.let { safeActivity ->
+                    safeActivity.makeSimpleDialog("Tap to Select", message = "Tap on camera preview to select color", positiveButtonText = getString(R.string.ok_text), positiveButtonCallback = { AppSharedPreferences.setSharedBoolean(safeContext, "showSelectColorDialog", false) })?.show()
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        doTask({
+            cameraView.open()
+            cameraView?.addFrameProcessor {
+                val frameWidth = it.size.width
+                val frameHeight = it.size.height
+                val targetX = frameWidth / 2
+                val targetY = frameHeight / 2
+
+                // currentColor is reused for every frame, so it is zeroed before sampling.
+                // Otherwise each frame would build on the previous frame's values.
+                currentColor[0] = 0
+                currentColor[1] = 0
+                currentColor[2] = 0
+
+                // Sample the pixel block around the frame centre into currentColor
+                for (i in 0..pointerRadius) {
+                    for (j in 0..pointerRadius) {
+                        Utils.getRGB(
+                            it.getData(),
+                            currentColor,
+                            i * pointerRadius + j + 1,
+                            targetX - pointerRadius + i,
+                            targetY - pointerRadius + j,
+                            frameWidth,
+                            frameHeight
+                        )
+                    }
+                }
+
+                // The frame processor runs off the UI thread. The view updates are posted here so
+                // they touch views only on the main thread.
+                lifecycleActivity?.runOnUiThread {
+                    val pointerCircle = viewPointerCircle?.background
+                    pointerCircle?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.argb(255, currentColor[0], currentColor[1], currentColor[2]), BlendModeCompat.SRC_ATOP)
+
+                    // Until the user taps, the preview and the text follow the live colour on
+                    // every frame. After a tap, isColorSelected stops these updates, so the tapped
+                    // colour stays shown.
+                    if (!isColorSelected) setColor()
+                }
+            }
+        }) {
+            viewEmpty?.setOnClickListener(this)
+            imageViewCopyColor?.setOnClickListener(this)
+            imageViewShareColor?.setOnClickListener(this)
+            imageViewFavouriteColor?.setOnClickListener(this)
+        }
+    }
+
+    override fun onPause() {
+        // The click listeners and the frame processor are removed before the camera closes. This
+        // stops the buttons and the frame callbacks from running while the fragment is paused.
+        imageViewCopyColor?.setOnClickListener(null)
+        imageViewShareColor?.setOnClickListener(null)
+        imageViewFavouriteColor?.setOnClickListener(null)
+        cameraView?.clearFrameProcessors()
+        cameraView?.setOnClickListener(null)
+        doTask({ cameraView.close() }) { }
+        super.onPause()
+    }
+
+    private fun setColor() {
+        lifecycleActivity?.let { activity ->
+            selectedColor = currentColor.clone()
+            selectedColor?.let { safeUnTapColor ->
+                viewPreviewColor?.background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.rgb(safeUnTapColor[0], safeUnTapColor[1], safeUnTapColor[2]), BlendModeCompat.SRC_ATOP)
+
+                // Each channel is printed as two upper-case hex digits. For example, (255, 128, 0)
+                // gives " #FF8000".
+                val hexCode = activity.getString(R.string.hex_text) + String.format(" #%02X%02X%02X", safeUnTapColor[0], safeUnTapColor[1], safeUnTapColor[2])
+                textViewHexCode?.text = hexCode
+
+                val rgbCode = activity.getString(R.string.rgb_text) + " " + safeUnTapColor[0] + ", " + safeUnTapColor[1] + ", " + safeUnTapColor[2]
+                textViewRGBCode?.text = rgbCode
+            }
+        }
+    }
+
+    private fun addToFavourite() {
+        lifecycleActivity?.let { safeActivity ->
+            var isAdded = selectedColor?.let { safeSelectedColor ->
+                val dbHandler = (safeActivity as TabsScreen).dbHandler
+
+                // Favourites are stored with colorType 0. Copy and share store their entries with
+                // colorType 1 and send the history refresh broadcast instead.
+                val colorModel = ColorModel(red = safeSelectedColor[0], green = safeSelectedColor[1], blue = safeSelectedColor[2], colorType = 0)
+                dbHandler?.addColor(colorModel)
+
+                LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshFavouriteColors"))
+
+                Toast.makeText(safeActivity, "Color added in favourite list", Toast.LENGTH_SHORT).show()
+                return@let true
+            } ?: false
+
+            if (!isAdded) {
+                lifecycleActivity?.makeSimpleDialog("First Select Color", message = "Please tap on camera preview to select color before adding in favourite list")?.show()
+            }
+        }
+    }
+
+    private fun shareColor() {
+        context?.let { safeContext ->
+            val isColorShared = selectedColor?.let { safeSelectedColor ->
+                val mImageUri = Utils.getUri(safeContext, safeSelectedColor)
+                // This reuses the text already shown in the hex and RGB views, so the shared text
+                // always matches what setColor last displayed.
+                val hexString = textViewHexCode.text.toString() + "\n" + textViewRGBCode.text.toString()
+
+                val sendIntent = Intent()
+                sendIntent.action = Intent.ACTION_SEND
+                sendIntent.putExtra(Intent.EXTRA_STREAM, mImageUri)
+                sendIntent.putExtra(Intent.EXTRA_TEXT, hexString)
+                sendIntent.type = "image/*"
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                startActivity(Intent.createChooser(sendIntent, getString(R.string.share_color_text)))
+
+                lifecycleActivity?.let { safeActivity ->
+                    val dbHandler = (safeActivity as TabsScreen).dbHandler
+
+                    val colorModel = ColorModel(red = safeSelectedColor[0], green = safeSelectedColor[1], blue = safeSelectedColor[2], colorType = 1)
+                    dbHandler?.addColor(colorModel)
+
+                    return@let LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshHistoryColors"))
+                }
+            }
+
+            // The chooser may already have been started by the time the dialog is shown. That
+            // happens when the activity became null after startActivity.
+            if (isColorShared == null) {
+                lifecycleActivity?.makeSimpleDialog("Select Color", message = "Please tap on camera preview to select color before sharing color")?.show()
+            }
+        }
+    }
+
+    private fun copyColor() {
+        context?.let { safeContext ->
+            val isColorCopied = selectedColor?.let { safeSelectedColor ->
+                val hexString = textViewHexCode.text.toString() + "\n" + textViewRGBCode.text.toString()
+
+                lifecycleActivity?.let { safeActivity ->
+                    val dbHandler = (safeActivity as TabsScreen).dbHandler
+
+                    val colorModel = ColorModel(red = safeSelectedColor[0], green = safeSelectedColor[1], blue = safeSelectedColor[2], colorType = 1)
+                    dbHandler?.addColor(colorModel)
+
+                    Utils.copyPainText(safeContext, hexString)
+
+                    LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshHistoryColors"))
+                    Toast.makeText(safeActivity, "Color copied to clipboard", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            if (isColorCopied == null) {
+                lifecycleActivity?.makeSimpleDialog("Select Color", message = "Please tap on camera preview to select color before copying color")?.show()
+            }
+        }
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.imageViewCopyColor -> {
+                copyColor()
+            }
+            R.id.imageViewShareColor -> {
+                shareColor()
+            }
+            R.id.imageViewFavouriteColor -> {
+                addToFavourite()
+            }
+            R.id.viewEmpty -> {
+                // Autofocus targets the centre of the view, which is the same point the frame
+                // processor samples. When the view size is unknown, 0f is used.
+                cameraView?.startAutoFocus(
+                    cameraView?.width?.div(2)?.toFloat() ?: 0f,
+                    cameraView?.height?.div(2)?.toFloat() ?: 0f
+                )
+                // The colour is captured before the flag is set, so the last live sample becomes
+                // the selection. Later taps replace it with the newest sample.
+                setColor()
+                isColorSelected = true
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // open and close follow onResume and onPause. The camera is released for good only here.
+        cameraView?.destroy()
+    }
+}
