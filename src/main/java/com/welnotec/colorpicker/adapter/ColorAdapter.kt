@@ -79,14 +79,14 @@ class ColorAdapter(context: Context, colorModels: ArrayList<ColorModel>, type: I
             val drawable = itemView.findViewById<View>(R.id.viewPreviewColor)?.background
             // SRC_ATOP tints only the drawn pixels of the background, keeping its shape while
             // replacing its color.
-            drawable?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.rgb(colorModel.getR(), colorModel.getG(), colorModel.getB()), BlendModeCompat.SRC_ATOP)
+            drawable?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.rgb(colorModel.r, colorModel.g, colorModel.b), BlendModeCompat.SRC_ATOP)
             val hexText = context.getString(R.string.hex_text)
             // Each channel is two uppercase hex digits, e.g. r=255, g=128, b=0 gives " #FF8000";
             // the leading space separates it from the label.
-            val hex = String.format(" #%02X%02X%02X", colorModel.getR(), colorModel.getG(), colorModel.getB())
+            val hex = String.format(" #%02X%02X%02X", colorModel.r, colorModel.g, colorModel.b)
             val hexCodeText = hexText + hex
             (itemView.findViewById<View>(R.id.textViewHexCode) as TextView?)?.text = hexCodeText
-            val rgbCodeText = context.getString(R.string.rgb_text) + " " + colorModel.getR() + ", " + colorModel.getG() + ", " + colorModel.getB()
+            val rgbCodeText = context.getString(R.string.rgb_text) + " " + colorModel.r + ", " + colorModel.g + ", " + colorModel.b
             (itemView.findViewById<View>(R.id.textViewRGBCode) as TextView?)?.text = rgbCodeText
             (itemView.findViewById<View>(R.id.relativeLayoutContainer) as RelativeLayout?)?.setOnClickListener { openColorDetailScreen(colorModel) }
             (itemView.findViewById<View>(R.id.relativeLayoutContainer) as RelativeLayout?)?.setOnLongClickListener {

@@ -134,10 +134,10 @@ class ColorDetailScreen : AppCompatActivity() {
         val positiveButtonText = getString(R.string.yes_text)
         val negativeButtonText = getString(R.string.no_text)
         makeSimpleDialog(
-            title = R.string.warning_text,
+            titleRes = R.string.warning_text,
             message = stringDesc,
-            positiveText = positiveButtonText,
-            positiveAction = {
+            positiveButtonText = positiveButtonText,
+            onPositiveTap = {
                 val dbHandler = DBHandler(this)
                 dbHandler.deleteColor(colorModel)
 
@@ -147,7 +147,7 @@ class ColorDetailScreen : AppCompatActivity() {
                     .sendBroadcast(Intent(Keys.REFRESH_FAVOURITE_COLORS))
                 onBackPressed()
             },
-            negativeText = negativeButtonText
+            negativeButtonText = negativeButtonText
         ).show()
     }
 

@@ -28,7 +28,7 @@ class PrivacyPolicyScreen : AppCompatActivity() {
     }
 
     private fun loadAd() {
-        startLoadAd(this, findViewById(R.id.frameLayoutAdContainer))
+        startLoadAd(findViewById(R.id.frameLayoutAdContainer))
     }
 
     private fun initToolbar() {
@@ -42,9 +42,9 @@ class PrivacyPolicyScreen : AppCompatActivity() {
 
         // Both toolbar views are optional; each call is null-safe so a layout without them still
         // opens.
-        textViewLeft?.let { show(it) }
+        textViewLeft?.show()
         textViewLeft?.setText(R.string.privacy_policy_text)
-        imageViewLeft?.let { show(it) }
+        imageViewLeft?.show()
         imageViewLeft?.setImageResource(R.drawable.back_icon_selector)
         imageViewLeft?.setOnClickListener { onBackPressed() }
     }

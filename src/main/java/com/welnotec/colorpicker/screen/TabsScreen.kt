@@ -91,8 +91,8 @@ class TabsScreen : AppCompatActivity(), PurchasesUpdatedListener {
         addDelay(1000) {
             // ad
             startLoadAd(
-                this, findViewById(R.id.frameLayoutAdContainer), {
-                    startLoadInterstitialAd(this, {
+                findViewById(R.id.frameLayoutAdContainer), {
+                    startLoadInterstitialAd({
                         interstitialAd = it
                     }, { }, {
                         // Clearing the reference on this callback leaves showInterstitialAd with
@@ -100,7 +100,7 @@ class TabsScreen : AppCompatActivity(), PurchasesUpdatedListener {
                         interstitialAd = null
                     })
                 }, {
-                    startLoadInterstitialAd(this, {
+                    startLoadInterstitialAd({
                         interstitialAd = it
                     }, { }, {
                         interstitialAd = null
@@ -121,7 +121,7 @@ class TabsScreen : AppCompatActivity(), PurchasesUpdatedListener {
         ) {
             // The menu is closed before the purchase flow starts, so it is not left open behind
             // the billing screen.
-            slidingMenu?.getSlidingMenu()?.closeMenu(true)
+            slidingMenu?.slidingMenu?.closeMenu(true)
             // buy no ads
             startNoAdsPurchase()
         }
@@ -229,7 +229,7 @@ class TabsScreen : AppCompatActivity(), PurchasesUpdatedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Every tab selection, including ones caused by swiping, tries to show the
                 // interstitial; with no loaded ad, interstitialAd is null.
-                showInterstitialAd(this@TabsScreen, interstitialAd)
+                showInterstitialAd(interstitialAd)
                 findViewById<ViewPager>(R.id.viewPagerContent)?.currentItem = tab.position
             }
 
@@ -243,8 +243,8 @@ class TabsScreen : AppCompatActivity(), PurchasesUpdatedListener {
     override fun onBackPressed() {
         // Back closes an open sliding menu first and leaves the activity only when the menu is
         // closed.
-        if (slidingMenu?.getSlidingMenu()?.isMenuOpened() == true) {
-            slidingMenu?.getSlidingMenu()?.closeMenu(true)
+        if (slidingMenu?.slidingMenu?.isMenuOpened() == true) {
+            slidingMenu?.slidingMenu?.closeMenu(true)
         } else {
             super.onBackPressed()
         }

@@ -6,11 +6,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.otaliastudios.cameraview.CameraView
 import com.welnotec.colorpicker.R
 import com.welnotec.colorpicker.model.ColorModel
 import com.welnotec.colorpicker.preferences.AppSharedPreferences
@@ -18,7 +21,6 @@ import com.welnotec.colorpicker.screen.TabsScreen
 import com.welnotec.colorpicker.util.Utils
 import com.welnotec.colorpicker.util.doTask
 import com.welnotec.colorpicker.util.makeSimpleDialog
-import kotlinx.android.synthetic.main.camera_fragment.*
 
 class CameraFragment : Fragment(), View.OnClickListener {
 
@@ -27,14 +29,30 @@ class CameraFragment : Fragment(), View.OnClickListener {
     private val pointerRadius = 5
     private var currentColor = IntArray(3)
 
+    // Bound by CameraFragment_ViewBinding once the view exists.
+    lateinit var cameraView: CameraView
+    lateinit var viewEmpty: View
+    lateinit var viewPointerCircle: View
+    lateinit var viewPreviewColor: View
+    lateinit var textViewHexCode: TextView
+    lateinit var textViewRGBCode: TextView
+    lateinit var imageViewCopyColor: ImageView
+    lateinit var imageViewShareColor: ImageView
+    lateinit var imageViewFavouriteColor: ImageView
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.camera_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        CameraFragment_ViewBinding(this, view)
+    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         context?.let { safeContext ->
             if (AppSharedPreferences.getSharedBooleanDefaultTrue(safeContext, "showSelectColorDialog")) {
-                lifecycleActivity?.let { safeActivity ->
-                    safeActivity.makeSimpleDialog("Tap to Select", message = "Tap on camera preview to select color", positiveButtonText = getString(R.string.ok_text), positiveButtonCallback = { AppSharedPreferences.setSharedBoolean(safeContext, "showSelectColorDialog", false) })?.show()
+                activity?.let { safeActivity ->
+                    safeActivity.makeSimpleDialog("Tap to Select", message = "Tap on camera preview to select color", positiveButtonText = getString(R.string.ok_text), onPositiveTap = { AppSharedPreferences.setSharedBoolean(safeContext, "showSelectColorDialog", false) })?.show()
                 }
             }
         }
@@ -63,7 +81,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
                         Utils.getRGB(
                             it.getData(),
                             currentColor,
-                            i * pointerRadius + j + 1,
+                            i * (pointerRadius + 1) + j + 1,
                             targetX - pointerRadius + i,
                             targetY - pointerRadius + j,
                             frameWidth,
@@ -74,7 +92,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
 
                 // The frame processor runs off the UI thread. The view updates are posted here so
                 // they touch views only on the main thread.
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     val pointerCircle = viewPointerCircle?.background
                     pointerCircle?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.argb(255, currentColor[0], currentColor[1], currentColor[2]), BlendModeCompat.SRC_ATOP)
 
@@ -105,7 +123,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setColor() {
-        lifecycleActivity?.let { activity ->
+        activity?.let { activity ->
             selectedColor = currentColor.clone()
             selectedColor?.let { safeUnTapColor ->
                 viewPreviewColor?.background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.rgb(safeUnTapColor[0], safeUnTapColor[1], safeUnTapColor[2]), BlendModeCompat.SRC_ATOP)
@@ -122,13 +140,13 @@ class CameraFragment : Fragment(), View.OnClickListener {
     }
 
     private fun addToFavourite() {
-        lifecycleActivity?.let { safeActivity ->
+        activity?.let { safeActivity ->
             var isAdded = selectedColor?.let { safeSelectedColor ->
                 val dbHandler = (safeActivity as TabsScreen).dbHandler
 
                 // Favourites are stored with colorType 0. Copy and share store their entries with
                 // colorType 1 and send the history refresh broadcast instead.
-                val colorModel = ColorModel(red = safeSelectedColor[0], green = safeSelectedColor[1], blue = safeSelectedColor[2], colorType = 0)
+                val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = 0)
                 dbHandler?.addColor(colorModel)
 
                 LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshFavouriteColors"))
@@ -138,7 +156,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
             } ?: false
 
             if (!isAdded) {
-                lifecycleActivity?.makeSimpleDialog("First Select Color", message = "Please tap on camera preview to select color before adding in favourite list")?.show()
+                activity?.makeSimpleDialog("First Select Color", message = "Please tap on camera preview to select color before adding in favourite list")?.show()
             }
         }
     }
@@ -159,10 +177,10 @@ class CameraFragment : Fragment(), View.OnClickListener {
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.share_color_text)))
 
-                lifecycleActivity?.let { safeActivity ->
+                activity?.let { safeActivity ->
                     val dbHandler = (safeActivity as TabsScreen).dbHandler
 
-                    val colorModel = ColorModel(red = safeSelectedColor[0], green = safeSelectedColor[1], blue = safeSelectedColor[2], colorType = 1)
+                    val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = 1)
                     dbHandler?.addColor(colorModel)
 
                     return@let LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshHistoryColors"))
@@ -172,7 +190,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
             // The chooser may already have been started by the time the dialog is shown. That
             // happens when the activity became null after startActivity.
             if (isColorShared == null) {
-                lifecycleActivity?.makeSimpleDialog("Select Color", message = "Please tap on camera preview to select color before sharing color")?.show()
+                activity?.makeSimpleDialog("Select Color", message = "Please tap on camera preview to select color before sharing color")?.show()
             }
         }
     }
@@ -182,10 +200,10 @@ class CameraFragment : Fragment(), View.OnClickListener {
             val isColorCopied = selectedColor?.let { safeSelectedColor ->
                 val hexString = textViewHexCode.text.toString() + "\n" + textViewRGBCode.text.toString()
 
-                lifecycleActivity?.let { safeActivity ->
+                activity?.let { safeActivity ->
                     val dbHandler = (safeActivity as TabsScreen).dbHandler
 
-                    val colorModel = ColorModel(red = safeSelectedColor[0], green = safeSelectedColor[1], blue = safeSelectedColor[2], colorType = 1)
+                    val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = 1)
                     dbHandler?.addColor(colorModel)
 
                     Utils.copyPainText(safeContext, hexString)
@@ -196,7 +214,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
             }
 
             if (isColorCopied == null) {
-                lifecycleActivity?.makeSimpleDialog("Select Color", message = "Please tap on camera preview to select color before copying color")?.show()
+                activity?.makeSimpleDialog("Select Color", message = "Please tap on camera preview to select color before copying color")?.show()
             }
         }
     }

@@ -139,11 +139,7 @@ class PickFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setImage(pickedBitmap: Bitmap?) {
-        view?.findViewById<FrameLayout>(R.id.frameLayoutWholePointer)?.let {
-            show(
-                it
-            )
-        }
+        view?.findViewById<FrameLayout>(R.id.frameLayoutWholePointer)?.show()
         // Posted so the ImageView has been laid out and width and height are nonzero; with a null
         // bitmap the sizes are 0 and the scale divides by zero.
         view?.findViewById<ImageView>(R.id.imageViewPick)?.post {
@@ -317,12 +313,12 @@ class PickFragment : Fragment(), View.OnClickListener {
         selectedColor?.let {
             // Assumes the host activity is TabsScreen; any other host throws ClassCastException.
             activity?.let {
-                (it as TabsScreen).getDbHandler()?.addColor(
+                (it as TabsScreen).dbHandler?.addColor(
                     ColorModel(
-                        red = selectedColor?.get(0) ?: 0,
-                        green = selectedColor?.get(1) ?: 0,
-                        blue = selectedColor?.get(2) ?: 0,
-                        colorType = 0
+                        r = selectedColor?.get(0) ?: 0,
+                        g = selectedColor?.get(1) ?: 0,
+                        b = selectedColor?.get(2) ?: 0,
+                        type = 0
                     )
                 )
                 // Listeners registered for this action reload the favourites list.
@@ -335,8 +331,7 @@ class PickFragment : Fragment(), View.OnClickListener {
                 ).show()
             }
         } ?: activity?.let {
-            makeSimpleDialog(
-                it,
+            it.makeSimpleDialog(
                 "First Pick Image",
                 null,
                 "Please pick image from gallery and tap on image to select color before adding in favourite list"
@@ -365,12 +360,12 @@ class PickFragment : Fragment(), View.OnClickListener {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(Intent.createChooser(intent, getString(R.string.share_color_text)))
 
-                (it as TabsScreen).getDbHandler()?.addColor(
+                (it as TabsScreen).dbHandler?.addColor(
                     ColorModel(
-                        red = color[0],
-                        green = color[1],
-                        blue = color[2],
-                        colorType = 1
+                        r = color[0],
+                        g = color[1],
+                        b = color[2],
+                        type = 1
                     )
                 )
 
@@ -378,8 +373,7 @@ class PickFragment : Fragment(), View.OnClickListener {
                     .sendBroadcast(Intent("refreshHistoryColors"))
             }
         } ?: activity?.let {
-            makeSimpleDialog(
-                it,
+            it.makeSimpleDialog(
                 "First Pick Image",
                 null,
                 "Please pick image from gallery and tap on image to select color before sharing color"
@@ -397,12 +391,12 @@ class PickFragment : Fragment(), View.OnClickListener {
                         requireView().findViewById<TextView>(R.id.textViewRGBCode).text.toString()
                     )
 
-                (it as TabsScreen).getDbHandler()?.addColor(
+                (it as TabsScreen).dbHandler?.addColor(
                     ColorModel(
-                        red = selectedColor?.get(0) ?: 0,
-                        green = selectedColor?.get(1) ?: 0,
-                        blue = selectedColor?.get(2) ?: 0,
-                        colorType = 1
+                        r = selectedColor?.get(0) ?: 0,
+                        g = selectedColor?.get(1) ?: 0,
+                        b = selectedColor?.get(2) ?: 0,
+                        type = 1
                     )
                 )
                 // The history is written and the broadcast sent before the copy, so the entry
@@ -413,8 +407,7 @@ class PickFragment : Fragment(), View.OnClickListener {
                 Toast.makeText(it, "Color copied to clipboard", Toast.LENGTH_SHORT).show()
             }
         } ?: activity?.let {
-            makeSimpleDialog(
-                it,
+            it.makeSimpleDialog(
                 "First Pick Image",
                 null,
                 "Please pick image from gallery and tap on image to select color before copying color"
@@ -427,11 +420,7 @@ class PickFragment : Fragment(), View.OnClickListener {
         context?.let { context ->
             if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null && data.data != null) {
                 try {
-                    view?.findViewById<ImageView>(R.id.imageViewPickImage)?.let {
-                        hide(
-                            it
-                        )
-                    }
+                    view?.findViewById<ImageView>(R.id.imageViewPickImage)?.hide()
                     showNewPickImage()
                     // Sampling and rotation handling keep large or rotated photos manageable
                     // before display; IOException from decoding is caught below, and the pick
@@ -480,7 +469,7 @@ class PickFragment : Fragment(), View.OnClickListener {
             // The button starts offset to the hidden position so the slide-in animates from the
             // same place it hides to.
             it.translationX = translationX
-            show(it)
+            it.show()
         }
         val oa = ObjectAnimator.ofFloat(
             view?.findViewById<ImageView>(R.id.imageViewPickImage1),

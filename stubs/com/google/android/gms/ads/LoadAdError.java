@@ -1,0 +1,4 @@
+/* Stand-in for Google Mobile Ads (not rebuilt: an ad service); see README. */
+package com.google.android.gms.ads;
+
+public final class LoadAdError {}

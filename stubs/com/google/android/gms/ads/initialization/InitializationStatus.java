@@ -1,0 +1,4 @@
+/* Stand-in for Google Mobile Ads (not rebuilt: an ad service); see README. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {}

@@ -1,0 +1,16 @@
+/* Stand-in for Cloud Firestore (client not served, server not to be had): an in-memory document store per Firebase project; see README. */
+package com.google.firebase.firestore;
+
+import java.util.List;
+
+public final class QuerySnapshot {
+    private final List<DocumentSnapshot> documents;
+
+    QuerySnapshot(List<DocumentSnapshot> documents) {
+        this.documents = documents;
+    }
+
+    public boolean isEmpty() { return documents.isEmpty(); }
+
+    public List<DocumentSnapshot> getDocuments() { return documents; }
+}
