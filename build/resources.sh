@@ -12,13 +12,13 @@ mkdir -p $T/aars $T/gen-res/values $T/generated-sources/r $T/classes $T/test-cla
 RES=(-S src/main/res)
 PACKAGES=()
 unpack() { # $1: classpath file, $2: where the classes go
-    tr ':' '\n' < "$1" | while read -r aar; do
+    tr ":" "\n" < "$1" | while read -r aar || [ -n "$aar" ]; do
         [ -n "$aar" ] || continue
         dir=$T/aars/$(basename "$aar" .aar)
         [ -d "$dir" ] && continue
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
         done
         echo "$dir"
     done
@@ -35,7 +35,7 @@ for dir in "${RUNTIME[@]}"; do
             -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
         RES+=(-S "$dir/res")
     fi
-    if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -aq "${package//.//}/R\\$"; then
+    if [ -f "$dir/classes.jar" ] && [ "$(unzip -p "$dir/classes.jar" | grep -ac "${package//.//}/R\\$")" != 0 ]; then
         PACKAGES+=("$package")
     fi
 done
