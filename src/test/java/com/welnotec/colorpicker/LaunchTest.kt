@@ -2,6 +2,11 @@ package com.welnotec.colorpicker
 
 import android.content.Intent
 import android.os.Looper
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
+import com.welnotec.colorpicker.preferences.AppSharedPreferences
+import com.welnotec.colorpicker.preferences.Keys
 import com.welnotec.colorpicker.screen.SplashScreen
 import com.welnotec.colorpicker.screen.TabsScreen
 import org.junit.Assert.assertEquals
@@ -22,5 +27,17 @@ class LaunchTest : AppTest() {
         assertEquals(TabsScreen::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
         Robolectric.buildActivity(TabsScreen::class.java, next).setup()
+    }
+
+    @Test
+    fun applicationStoresTheAdPriorityOfItsPackage() {
+        val project = FirebaseApp.getInstance("demoproject")
+        val apps = Firebase.firestore(project).collection("apps")
+        apps.add(mapOf("package" to "another.app", "isFirstPriorityFB" to false))
+        apps.add(mapOf("package" to app.packageName, "isFirstPriorityFB" to true))
+        project.delete()
+        app.onCreate()
+        idle()
+        assertTrue(AppSharedPreferences.getSharedBooleanDefaultFalse(app, Keys.IS_FIRST_PRIORITY_FB))
     }
 }

@@ -1,6 +1,7 @@
 package com.welnotec.colorpicker
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -15,8 +16,10 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
+import com.welnotec.colorpicker.model.ColorModel
 import com.welnotec.colorpicker.preferences.AppSharedPreferences
 import com.welnotec.colorpicker.preferences.Keys
+import com.welnotec.colorpicker.screen.ColorDetailScreen
 import com.welnotec.colorpicker.screen.PrivacyPolicyScreen
 import com.welnotec.colorpicker.screen.TabsScreen
 import org.junit.Assert.assertEquals
@@ -25,12 +28,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class TabsTest : AppTest() {
 
-    private fun TabsScreen.adView() = findViewById<FrameLayout>(R.id.frameLayoutAdContainer).getChildAt(0) as AdView?
+    private fun Activity.adView() = findViewById<FrameLayout>(R.id.frameLayoutAdContainer).getChildAt(0) as AdView?
 
     @Test
     fun tabsShowTheirPagesAndALoadedInterstitialOnce() {
@@ -110,7 +114,7 @@ class TabsTest : AppTest() {
         tabs.onPurchasesUpdated(ok, mutableListOf(purchase("another.product", 0)))
         assertFalse(AppSharedPreferences.getSharedBooleanDefaultFalse(app, Keys.NO_AD_PURCHASED))
 
-        val controller = org.robolectric.Robolectric.buildActivity(TabsScreen::class.java).setup()
+        val controller = Robolectric.buildActivity(TabsScreen::class.java).setup()
         tabs = controller.get()
         tabs.onPurchasesUpdated(ok, mutableListOf(purchase(Keys.NO_ADS_SKU_ID, 0)))
         assertTrue(AppSharedPreferences.getSharedBooleanDefaultFalse(app, Keys.NO_AD_PURCHASED))
@@ -119,12 +123,18 @@ class TabsTest : AppTest() {
     }
 
     @Test
-    fun bannerLoadsOneSecondAfterTheTabsScreenOpens() {
+    fun bannersLoadOnEachScreenUnlessNoAdsWasBought() {
         val tabs = startTabs()
         idle(900)
         assertNull(tabs.adView())
         idle(200)
         assertEquals(app.getString(R.string.banner_ad_unit_id), tabs.adView()!!.adUnitId)
+        val detail = Intent(app, ColorDetailScreen::class.java).putExtra(Keys.COLOR_MODEL, ColorModel(r = 1, g = 2, b = 3))
+        fun screens() = listOf(Robolectric.buildActivity(ColorDetailScreen::class.java, detail).setup().get(),
+            Robolectric.buildActivity(PrivacyPolicyScreen::class.java).setup().get())
+        screens().forEach { idle(); assertNotNull(it.adView()) }
+        AppSharedPreferences.setSharedBoolean(app, Keys.NO_AD_PURCHASED, true)
+        screens().forEach { idle(); assertNull(it.adView()) }
     }
 
     @Test
