@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import com.google.firebase.FirebaseApp
 import com.welnotec.colorpicker.screen.TabsScreen
 import org.junit.After
@@ -17,7 +18,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Each test starts the app anew; FirebaseApp's named apps outlive Robolectric's application. */
+/**
+ * Each test starts the app anew. FirebaseApp's named apps and FileProvider's paths are kept in
+ * statics that outlive Robolectric's application and its folders, so they go after each test.
+ */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -25,6 +29,7 @@ abstract class AppTest {
     @After
     fun deleteFirebaseApp() {
         FirebaseApp.getApps(app).forEach { it.delete() }
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
