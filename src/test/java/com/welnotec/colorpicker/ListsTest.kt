@@ -28,8 +28,6 @@ class ListsTest : AppTest() {
         idle()
         val fragment = tabs.supportFragmentManager.fragments.first { fragmentClass.isInstance(it) }
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewColors)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 800)
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
         fun text(position: Int, id: Int) = row(position).findViewById<TextView>(id).text.toString()
 
