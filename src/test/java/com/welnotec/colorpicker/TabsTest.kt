@@ -5,11 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -24,6 +26,7 @@ import com.welnotec.colorpicker.screen.PrivacyPolicyScreen
 import com.welnotec.colorpicker.screen.TabsScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -146,7 +149,10 @@ class TabsTest : AppTest() {
         }
         val tabs = startTabs()
         val rate = shownDialog(title)!!
-        rate.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE).forEach {
+            assertNotEquals(Color.WHITE, rate.getButton(it).currentTextColor)
+        }
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("market://details?id=com.welnotec.colorpicker", shadowOf(tabs).nextStartedActivity.dataString)
         ShadowDialog.reset()
