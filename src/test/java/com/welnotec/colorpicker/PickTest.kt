@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,14 @@ class PickTest : AppTest() {
             assertEquals("First Pick Image", dialog()!!.title())
             dialog()!!.dismiss()
         }
+
+        // An image that can't be read leaves the pick button there, and says so.
+        click(R.id.imageViewPickImage)
+        val missing = Uri.fromFile(File(app.cacheDir, "missing.png"))
+        shadowOf(tabs).receiveResult(shadowOf(tabs).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(missing))
+        idle(6000)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.imageViewPickImage).visibility)
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast())
 
         click(R.id.imageViewPickImage)
         val pick = shadowOf(tabs).nextStartedActivityForResult.intent

@@ -6,6 +6,7 @@ import androidx.exifinterface.media.ExifInterface
 import com.welnotec.colorpicker.database.DBHandler
 import com.welnotec.colorpicker.model.ColorModel
 import com.welnotec.colorpicker.util.Utils
+import com.welnotec.colorpicker.util.toDateLocalTimeZone
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,5 +60,10 @@ class RulesTest : AppTest() {
         val bitmap = Utils.handleSamplingAndRotationBitmap(app, Uri.fromFile(file))!!
         assertEquals(250, bitmap.width)
         assertEquals(750, bitmap.height)
+    }
+
+    @Test
+    fun unreadableUtcDateFallsBackToNow() {
+        assertEquals(System.currentTimeMillis() / 60_000.0, "not a date".toDateLocalTimeZone().time / 60_000.0, 1.0)
     }
 }

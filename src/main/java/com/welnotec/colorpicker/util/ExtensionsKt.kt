@@ -37,6 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 import com.welnotec.colorpicker.R
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -118,7 +119,7 @@ fun String.toDateLocalTimeZone(format: String = "yyyy-MM-dd\'T\'HH:mm:ss"): Date
         Locale.getDefault()
     )
     df.timeZone = TimeZone.getTimeZone("UTC")
-    val date: Date = df.parse(this) ?: Date()
+    val date: Date = try { df.parse(this) } catch (e: ParseException) { null } ?: Date()
     df.timeZone = TimeZone.getDefault()
     // Re-parsing the local text with the default zone gives back a Date whose fields read as local
     // time; a null from toDate also falls back to now.

@@ -27,7 +27,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
     private var isColorSelected: Boolean = false
     private var selectedColor: IntArray? = null
     private val pointerRadius = 5
-    private var currentColor = IntArray(3)
+    @Volatile private var currentColor = IntArray(3)
 
     // Bound by CameraFragment_ViewBinding once the view exists.
     lateinit var cameraView: CameraView
@@ -69,18 +69,16 @@ class CameraFragment : Fragment(), View.OnClickListener {
                 val targetX = frameWidth / 2
                 val targetY = frameHeight / 2
 
-                // currentColor is reused for every frame, so it is zeroed before sampling.
-                // Otherwise each frame would build on the previous frame's values.
-                currentColor[0] = 0
-                currentColor[1] = 0
-                currentColor[2] = 0
+                // Each frame is sampled into a fresh, zeroed array, and currentColor takes it only
+                // once it is complete, so the UI never reads a colour that is being refilled.
+                val frameColor = IntArray(3)
 
-                // Sample the pixel block around the frame centre into currentColor
+                // Sample the pixel block around the frame centre into frameColor
                 for (i in 0..pointerRadius) {
                     for (j in 0..pointerRadius) {
                         Utils.getRGB(
                             it.getData(),
-                            currentColor,
+                            frameColor,
                             i * (pointerRadius + 1) + j + 1,
                             targetX - pointerRadius + i,
                             targetY - pointerRadius + j,
@@ -89,6 +87,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
                         )
                     }
                 }
+                currentColor = frameColor
 
                 // The frame processor runs off the UI thread. The view updates are posted here so
                 // they touch views only on the main thread.

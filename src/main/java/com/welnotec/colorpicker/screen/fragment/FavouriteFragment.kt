@@ -27,6 +27,9 @@ class FavouriteFragment : Fragment() {
 
     //VARIABLES
     private var colorAdapter: ColorAdapter? = null
+
+    // Set only by FavouriteFragment_ViewBinding; this screen looks the list up by id itself.
+    lateinit var recyclerViewColors: RecyclerView
     private var colorModels = arrayListOf<ColorModel>()
 
     //BROADCAST RECEIVER

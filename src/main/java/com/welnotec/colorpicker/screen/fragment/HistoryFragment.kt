@@ -26,6 +26,9 @@ class HistoryFragment : Fragment() {
 
     //VARIABLES
     private var colorAdapter: ColorAdapter? = null
+
+    // Set only by HistoryFragment_ViewBinding; this screen looks the list up by id itself.
+    lateinit var recyclerViewColors: RecyclerView
     private var colorModels = arrayListOf<ColorModel>()
 
     //BROADCAST RECEIVER

@@ -45,7 +45,20 @@ class PickFragment : Fragment(), View.OnClickListener {
     private val pickImageShowDuration = 500L
     private val handler = Handler(Looper.getMainLooper())
 
-    private val runnable = {
+    // Set only by PickFragment_ViewBinding; this screen looks its views up by id itself.
+    lateinit var textViewHexCode: TextView
+    lateinit var textViewRGBCode: TextView
+    lateinit var imageViewCopyColor: ImageView
+    lateinit var imageViewShareColor: ImageView
+    lateinit var imageViewFavouriteColor: ImageView
+    lateinit var frameLayoutWholePointer: FrameLayout
+    lateinit var viewPointerCircle: View
+    lateinit var viewPreviewColor: View
+    lateinit var imageViewPickImage: ImageView
+    lateinit var imageViewPickImage1: ImageView
+    lateinit var imageViewPick: ImageView
+
+    private val runnable = Runnable {
         hideNewPickImage()
     }
 
@@ -265,15 +278,10 @@ class PickFragment : Fragment(), View.OnClickListener {
 
                         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
 
-                            // Passing a new lambda means nothing matches, so earlier delayed hides
-                            // stay queued; each release adds another hide five seconds later, and
-                            // the first to fire slides the button out.
-                            handler.removeCallbacks {
-                                runnable()
-                            }
-                            handler.postDelayed({
-                                runnable()
-                            }, pickImageHideDelay)
+                            // Earlier delayed hides are dropped, so the button slides out five
+                            // seconds after the latest release.
+                            handler.removeCallbacks(runnable)
+                            handler.postDelayed(runnable, pickImageHideDelay)
 
                             // The secondary pick button reappears only if it was fully hidden;
                             // while it is visible, only a new hide is scheduled.
@@ -424,10 +432,12 @@ class PickFragment : Fragment(), View.OnClickListener {
                     showNewPickImage()
                     // Sampling and rotation handling keep large or rotated photos manageable
                     // before display; IOException from decoding is caught below, and the pick
-                    // button stays hidden.
+                    // button comes back.
                     setImage(Utils.handleSamplingAndRotationBitmap(context, data.data))
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    view?.findViewById<ImageView>(R.id.imageViewPickImage)?.show()
+                    Toast.makeText(context, "Image could not be opened", Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -484,9 +494,7 @@ class PickFragment : Fragment(), View.OnClickListener {
             ?.setOnClickListener(this)
 
         // Schedules an automatic hide five seconds after the button is shown.
-        handler.postDelayed({
-            runnable()
-        }, pickImageHideDelay)
+        handler.postDelayed(runnable, pickImageHideDelay)
     }
 
     override fun onClick(v: View) {
