@@ -93,7 +93,7 @@ class ColorAdapter(context: Context, colorModels: ArrayList<ColorModel>, type: I
                 // Long press copies both lines together and returns true so the tap listener does
                 // not also fire.
                 val text = "$hexCodeText\n$rgbCodeText"
-                Utils.copyPainText(context, text)
+                Utils.copyPlainText(context, text)
                 Toast.makeText(context, "Color copied to clipboard", Toast.LENGTH_SHORT).show()
                 true
             }

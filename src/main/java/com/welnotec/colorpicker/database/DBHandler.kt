@@ -37,12 +37,12 @@ class DBHandler(context: Context) :
 
     fun addColor(colorModel: ColorModel) {
         // An identical color of the same type is removed first, so it is stored only once
-        val duplicateColorIndex = duplicateColorIndex(colorModel)
+        val duplicateColorId = duplicateColorId(colorModel)
         // -1 means no match; AUTOINCREMENT ids start at 1, so it never collides with a real row.
-        if (duplicateColorIndex != -1) {
+        if (duplicateColorId != -1) {
             // Deleting and reinserting gives the color a new, higher ID, which moves it to the
             // front of getColors.
-            deleteColor(duplicateColorIndex)
+            deleteColor(duplicateColorId)
         }
         val db = writableDatabase
         val contentValues = ContentValues().apply {
@@ -58,23 +58,23 @@ class DBHandler(context: Context) :
     /**
      * Returns the ID of the first row matching type and all three channels, or -1 when none does.
      */
-    private fun duplicateColorIndex(colorModel: ColorModel): Int {
+    private fun duplicateColorId(colorModel: ColorModel): Int {
         val db = writableDatabase
         val cursor = db.rawQuery(
             "SELECT * FROM " + TABLE_NAME + " WHERE " + TYPE + " = " + colorModel.type + " AND " + R + " = " + colorModel.r + " AND " + G + " = " + colorModel.g + " AND " + B + " = " + colorModel.b, arrayOf()
         )
-        var index = -1
+        var id = -1
         if (cursor.moveToFirst()) {
             // Column 0 is ID, the first column in the table definition.
-            index = cursor.getInt(0)
+            id = cursor.getInt(0)
         }
         cursor.close()
         db.close()
-        return index
+        return id
     }
 
     /**
-     * Rows are matched by iD, so a model without a stored ID updates nothing.
+     * Rows are matched by id, so a model without a stored ID updates nothing.
      */
     fun updateColor(colorModel: ColorModel) {
         val db = writableDatabase
@@ -84,19 +84,19 @@ class DBHandler(context: Context) :
             put(B, colorModel.b)
             put(TYPE, colorModel.type)
         }
-        db.update(TABLE_NAME, contentValues, "$ID = ?", arrayOf(colorModel.iD.toString()))
+        db.update(TABLE_NAME, contentValues, "$ID = ?", arrayOf(colorModel.id.toString()))
         db.close()
     }
 
-    private fun deleteColor(index: Int) {
+    private fun deleteColor(id: Int) {
         val db = writableDatabase
-        db.delete(TABLE_NAME, "$ID = ?", arrayOf(index.toString()))
+        db.delete(TABLE_NAME, "$ID = ?", arrayOf(id.toString()))
         db.close()
     }
 
     fun deleteColor(colorModel: ColorModel) {
         val db = writableDatabase
-        db.delete(TABLE_NAME, "$ID = ?", arrayOf(colorModel.iD.toString()))
+        db.delete(TABLE_NAME, "$ID = ?", arrayOf(colorModel.id.toString()))
         db.close()
     }
 

@@ -3,11 +3,11 @@ package com.welnotec.colorpicker.model
 import java.io.Serializable
 
 /**
- * Passed between screens as an intent extra, which is why it is Serializable; iD defaults to 0 for
+ * Passed between screens as an intent extra, which is why it is Serializable; id defaults to 0 for
  * rows not yet stored.
  */
 class ColorModel(
-    var iD: Int = 0,
+    var id: Int = 0,
     var r: Int,
     var g: Int,
     var b: Int,

@@ -125,7 +125,7 @@ class ColorDetailScreen : AppCompatActivity() {
         val hexCode = findViewById<TextView>(R.id.textViewHexCode)
         val rgbCode = findViewById<TextView>(R.id.textViewRGBCode)
         val colorCode = hexCode?.text.toString() + "\n" + rgbCode?.text.toString()
-        Utils.copyPainText(this, colorCode)
+        Utils.copyPlainText(this, colorCode)
         Toast.makeText(this, "Color copied to clipboard", Toast.LENGTH_SHORT).show()
     }
 

@@ -20,7 +20,7 @@ object Utils {
     // A picked image is sampled down until neither side exceeds this many pixels.
     private const val MAX_IMAGE_SIZE = 1024
 
-    fun copyPainText(context: Context, text: String) {
+    fun copyPlainText(context: Context, text: String) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("color", text))
     }

@@ -124,15 +124,15 @@ class CameraFragment : Fragment(), View.OnClickListener {
     private fun setColor() {
         activity?.let { activity ->
             selectedColor = currentColor.clone()
-            selectedColor?.let { safeUnTapColor ->
-                viewPreviewColor?.background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.rgb(safeUnTapColor[0], safeUnTapColor[1], safeUnTapColor[2]), BlendModeCompat.SRC_ATOP)
+            selectedColor?.let { safeSelectedColor ->
+                viewPreviewColor?.background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.rgb(safeSelectedColor[0], safeSelectedColor[1], safeSelectedColor[2]), BlendModeCompat.SRC_ATOP)
 
                 // Each channel is printed as two upper-case hex digits. For example, (255, 128, 0)
                 // gives " #FF8000".
-                val hexCode = activity.getString(R.string.hex_text) + String.format(" #%02X%02X%02X", safeUnTapColor[0], safeUnTapColor[1], safeUnTapColor[2])
+                val hexCode = activity.getString(R.string.hex_text) + String.format(" #%02X%02X%02X", safeSelectedColor[0], safeSelectedColor[1], safeSelectedColor[2])
                 textViewHexCode?.text = hexCode
 
-                val rgbCode = activity.getString(R.string.rgb_text) + " " + safeUnTapColor[0] + ", " + safeUnTapColor[1] + ", " + safeUnTapColor[2]
+                val rgbCode = activity.getString(R.string.rgb_text) + " " + safeSelectedColor[0] + ", " + safeSelectedColor[1] + ", " + safeSelectedColor[2]
                 textViewRGBCode?.text = rgbCode
             }
         }
@@ -166,12 +166,12 @@ class CameraFragment : Fragment(), View.OnClickListener {
                 val mImageUri = Utils.getUri(safeContext, safeSelectedColor)
                 // This reuses the text already shown in the hex and RGB views, so the shared text
                 // always matches what setColor last displayed.
-                val hexString = textViewHexCode.text.toString() + "\n" + textViewRGBCode.text.toString()
+                val colorCode = textViewHexCode.text.toString() + "\n" + textViewRGBCode.text.toString()
 
                 val sendIntent = Intent()
                 sendIntent.action = Intent.ACTION_SEND
                 sendIntent.putExtra(Intent.EXTRA_STREAM, mImageUri)
-                sendIntent.putExtra(Intent.EXTRA_TEXT, hexString)
+                sendIntent.putExtra(Intent.EXTRA_TEXT, colorCode)
                 sendIntent.type = "image/*"
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.share_color_text)))
@@ -197,7 +197,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
     private fun copyColor() {
         context?.let { safeContext ->
             val isColorCopied = selectedColor?.let { safeSelectedColor ->
-                val hexString = textViewHexCode.text.toString() + "\n" + textViewRGBCode.text.toString()
+                val colorCode = textViewHexCode.text.toString() + "\n" + textViewRGBCode.text.toString()
 
                 activity?.let { safeActivity ->
                     val dbHandler = (safeActivity as TabsScreen).dbHandler
@@ -205,7 +205,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
                     val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = 1)
                     dbHandler?.addColor(colorModel)
 
-                    Utils.copyPainText(safeContext, hexString)
+                    Utils.copyPlainText(safeContext, colorCode)
 
                     LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshHistoryColors"))
                     Toast.makeText(safeActivity, "Color copied to clipboard", Toast.LENGTH_SHORT).show()

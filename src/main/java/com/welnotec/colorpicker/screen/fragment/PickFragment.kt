@@ -165,15 +165,12 @@ class PickFragment : Fragment(), View.OnClickListener {
             val bitmapWidth = pickedBitmap?.width?.toFloat() ?: 0f
             val bitmapHeight = pickedBitmap?.height?.toFloat() ?: 0f
 
-            val scaleTemp = measuredWidth / bitmapWidth
-
             // Calculate the x and y scaling; the smaller one fits the image into the view
             val scaleX = measuredWidth / bitmapWidth
             val scaleY = measuredHeight / bitmapHeight
-            // scaleTemp equals scaleX, so this takes the smaller of the two scales. For a 400x300
-            // view and an 800x800 bitmap, scaleX is 0.5 and scaleY is 0.375, so scale is 0.375 and
-            // the image draws 300x300.
-            val scale = if (scaleTemp > scaleY) {
+            // This takes the smaller of the two scales. For a 400x300 view and an 800x800 bitmap,
+            // scaleX is 0.5 and scaleY is 0.375, so scale is 0.375 and the image draws 300x300.
+            val scale = if (scaleX > scaleY) {
                 scaleY
             } else {
                 scaleX
@@ -218,10 +215,10 @@ class PickFragment : Fragment(), View.OnClickListener {
                 it.y = top.toFloat()
             }
 
-            pickedBitmap?.let { finalBitMap ->
+            pickedBitmap?.let { safePickedBitmap ->
 
                 setColor(
-                    finalBitMap,
+                    safePickedBitmap,
                     centerX - startLeft,
                     centerY - startTop,
                     (scale * bitmapWidth).toInt(),
@@ -233,7 +230,7 @@ class PickFragment : Fragment(), View.OnClickListener {
             // the image.
             pickImageView?.setOnTouchListener(View.OnTouchListener { _, event ->
 
-                pickedBitmap?.let { finalBitMap ->
+                pickedBitmap?.let { safePickedBitmap ->
 
                     val x = event.x.toInt()
                     val y = event.y.toInt()
@@ -269,7 +266,7 @@ class PickFragment : Fragment(), View.OnClickListener {
                                 ?.start()
 
                             setColor(
-                                finalBitMap,
+                                safePickedBitmap,
                                 x - startLeft,
                                 y - startTop,
                                 (scale * bitmapWidth).toInt(),
@@ -293,16 +290,16 @@ class PickFragment : Fragment(), View.OnClickListener {
 
                             // On release, the pointer snaps to the exact touch point so its center
                             // matches the sampled pixel.
-                            val left1 = x - pointerSizeHalf
-                            val top1 = y - pointerSizeHalf
+                            val pointerLeft = x - pointerSizeHalf
+                            val pointerTop = y - pointerSizeHalf
 
                             view?.findViewById<FrameLayout>(R.id.frameLayoutWholePointer)?.let {
-                                it.x = left1.toFloat()
-                                it.y = top1.toFloat()
+                                it.x = pointerLeft.toFloat()
+                                it.y = pointerTop.toFloat()
                             }
 
                             setColor(
-                                finalBitMap,
+                                safePickedBitmap,
                                 x - startLeft,
                                 y - startTop,
                                 (scale * bitmapWidth).toInt(),
@@ -409,7 +406,7 @@ class PickFragment : Fragment(), View.OnClickListener {
                 )
                 // The history is written and the broadcast sent before the copy, so the entry
                 // exists even if the clipboard call fails.
-                Utils.copyPainText(it, text)
+                Utils.copyPlainText(it, text)
                 LocalBroadcastManager.getInstance(it)
                     .sendBroadcast(Intent("refreshHistoryColors"))
                 Toast.makeText(it, "Color copied to clipboard", Toast.LENGTH_SHORT).show()
