@@ -276,13 +276,13 @@ class TabsScreen : AppCompatActivity(), PurchasesUpdatedListener {
     private fun checkExistingPurchase() {
         billingClient.queryPurchasesAsync(
             BillingClient.SkuType.INAPP
-        ) { billingResult, purchases ->
+        ) { billingResult, mutatedPurchases ->
             // Process the result.
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 // Any in-app purchase returned here counts as owning no-ads; the query does not
                 // look at the SKU or purchase state. The flag is also written false when the list
                 // is empty, so preferences follow the store on every successful query.
-                if (purchases.isNotEmpty()) {
+                if (mutatedPurchases.isNotEmpty()) {
                     // user has already purchased no ads
                     AppSharedPreferences.setSharedBoolean(this@TabsScreen, "noAdPurchased", true)
                     // hide no ads button
@@ -316,9 +316,10 @@ class TabsScreen : AppCompatActivity(), PurchasesUpdatedListener {
                 // Process the result.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                     for (skuDetails in skuDetailsList) {
+                        val skuDetala = skuDetails.sku
                         // The query asks for a single SKU, so at most one matching entry is
                         // expected and the billing flow is launched for it.
-                        if (skuDetails.sku == "color.picker.no.ads") {
+                        if (skuDetala == "color.picker.no.ads") {
                             val flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails)
                                 .build()
                             billingClient.launchBillingFlow(this, flowParams)
