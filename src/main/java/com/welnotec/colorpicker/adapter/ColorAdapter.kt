@@ -16,6 +16,7 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welnotec.colorpicker.R
 import com.welnotec.colorpicker.model.ColorModel
+import com.welnotec.colorpicker.preferences.Keys
 import com.welnotec.colorpicker.screen.ColorDetailScreen
 import com.welnotec.colorpicker.util.Utils
 
@@ -61,7 +62,7 @@ class ColorAdapter(context: Context, colorModels: ArrayList<ColorModel>, type: I
      */
     private fun openColorDetailScreen(colorModel: ColorModel) {
         val intent = Intent(context, ColorDetailScreen::class.java)
-        intent.putExtra("colorModel", colorModel)
+        intent.putExtra(Keys.COLOR_MODEL, colorModel)
         context.startActivity(intent)
         (context as Activity).overridePendingTransition(R.anim.righttoleft_anim, R.anim.no_anim)
     }

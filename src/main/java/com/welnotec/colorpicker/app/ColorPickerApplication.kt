@@ -12,6 +12,7 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.welnotec.colorpicker.preferences.AppSharedPreferences
+import com.welnotec.colorpicker.preferences.Keys
 
 class ColorPickerApplication : Application() {
     override fun onCreate() {
@@ -45,7 +46,7 @@ class ColorPickerApplication : Application() {
             if (!queryDocumentSnapshots.isEmpty) {
                 // Only the first matching document is read; a missing field stores false, and a
                 // non-boolean value throws on the cast.
-                AppSharedPreferences.setSharedBoolean(this, "isFirstPriorityFB", (queryDocumentSnapshots.documents[0]?.data?.get("isFirstPriorityFB") ?: false) as Boolean)
+                AppSharedPreferences.setSharedBoolean(this, Keys.IS_FIRST_PRIORITY_FB, (queryDocumentSnapshots.documents[0]?.data?.get("isFirstPriorityFB") ?: false) as Boolean)
             }
         }
     }

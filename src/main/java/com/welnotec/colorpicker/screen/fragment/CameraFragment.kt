@@ -17,6 +17,7 @@ import com.otaliastudios.cameraview.CameraView
 import com.welnotec.colorpicker.R
 import com.welnotec.colorpicker.model.ColorModel
 import com.welnotec.colorpicker.preferences.AppSharedPreferences
+import com.welnotec.colorpicker.preferences.Keys
 import com.welnotec.colorpicker.screen.TabsScreen
 import com.welnotec.colorpicker.util.Utils
 import com.welnotec.colorpicker.util.doTask
@@ -50,9 +51,9 @@ class CameraFragment : Fragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         context?.let { safeContext ->
-            if (AppSharedPreferences.getSharedBooleanDefaultTrue(safeContext, "showSelectColorDialog")) {
+            if (AppSharedPreferences.getSharedBooleanDefaultTrue(safeContext, Keys.SHOW_SELECT_COLOR_DIALOG)) {
                 activity?.let { safeActivity ->
-                    safeActivity.makeSimpleDialog("Tap to Select", message = "Tap on camera preview to select color", positiveButtonText = getString(R.string.ok_text), onPositiveTap = { AppSharedPreferences.setSharedBoolean(safeContext, "showSelectColorDialog", false) })?.show()
+                    safeActivity.makeSimpleDialog("Tap to Select", message = "Tap on camera preview to select color", positiveButtonText = getString(R.string.ok_text), onPositiveTap = { AppSharedPreferences.setSharedBoolean(safeContext, Keys.SHOW_SELECT_COLOR_DIALOG, false) })?.show()
                 }
             }
         }
@@ -145,10 +146,10 @@ class CameraFragment : Fragment(), View.OnClickListener {
 
                 // Favourites are stored with colorType 0. Copy and share store their entries with
                 // colorType 1 and send the history refresh broadcast instead.
-                val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = 0)
+                val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = Keys.TYPE_FAVOURITE)
                 dbHandler?.addColor(colorModel)
 
-                LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshFavouriteColors"))
+                LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent(Keys.REFRESH_FAVOURITE_COLORS))
 
                 Toast.makeText(safeActivity, "Color added in favourite list", Toast.LENGTH_SHORT).show()
                 return@let true
@@ -179,10 +180,10 @@ class CameraFragment : Fragment(), View.OnClickListener {
                 activity?.let { safeActivity ->
                     val dbHandler = (safeActivity as TabsScreen).dbHandler
 
-                    val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = 1)
+                    val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = Keys.TYPE_HISTORY)
                     dbHandler?.addColor(colorModel)
 
-                    return@let LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshHistoryColors"))
+                    return@let LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent(Keys.REFRESH_HISTORY_COLORS))
                 }
             }
 
@@ -202,12 +203,12 @@ class CameraFragment : Fragment(), View.OnClickListener {
                 activity?.let { safeActivity ->
                     val dbHandler = (safeActivity as TabsScreen).dbHandler
 
-                    val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = 1)
+                    val colorModel = ColorModel(r = safeSelectedColor[0], g = safeSelectedColor[1], b = safeSelectedColor[2], type = Keys.TYPE_HISTORY)
                     dbHandler?.addColor(colorModel)
 
                     Utils.copyPlainText(safeContext, colorCode)
 
-                    LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent("refreshHistoryColors"))
+                    LocalBroadcastManager.getInstance(safeActivity).sendBroadcast(Intent(Keys.REFRESH_HISTORY_COLORS))
                     Toast.makeText(safeActivity, "Color copied to clipboard", Toast.LENGTH_SHORT).show()
                 }
             }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welnotec.colorpicker.R
 import com.welnotec.colorpicker.adapter.ColorAdapter
 import com.welnotec.colorpicker.model.ColorModel
+import com.welnotec.colorpicker.preferences.Keys
 import com.welnotec.colorpicker.screen.TabsScreen
 
 /**
@@ -66,7 +67,7 @@ class FavouriteFragment : Fragment() {
         activity?.let {
             LocalBroadcastManager.getInstance(it).registerReceiver(
                 broadcastReceiver,
-                IntentFilter("refreshFavouriteColors")
+                IntentFilter(Keys.REFRESH_FAVOURITE_COLORS)
             )
         }
     }
@@ -86,13 +87,13 @@ class FavouriteFragment : Fragment() {
             // Falls back to an empty list when the activity has no dbHandler, so the adapter
             // always gets a non-null list. The cast fails if the host is not a TabsScreen.
             colorModels =
-                (activity as TabsScreen).dbHandler?.getColors(0) ?: arrayListOf<ColorModel>()
+                (activity as TabsScreen).dbHandler?.getColors(Keys.TYPE_FAVOURITE) ?: arrayListOf<ColorModel>()
 
             //COLOR ADAPTER
             colorAdapter = ColorAdapter(
                 it,
                 colorModels,
-                0
+                Keys.TYPE_FAVOURITE
             )
             view?.findViewById<RecyclerView>(R.id.recyclerViewColors)?.adapter = colorAdapter
         }
@@ -103,7 +104,7 @@ class FavouriteFragment : Fragment() {
         activity?.let {
             // Replaces the field with a fresh list rather than mutating it; the adapter only sees
             // new data through refresh.
-            colorModels = (activity as TabsScreen).dbHandler?.getColors(0) ?: arrayListOf()
+            colorModels = (activity as TabsScreen).dbHandler?.getColors(Keys.TYPE_FAVOURITE) ?: arrayListOf()
             colorAdapter?.refresh(colorModels)
         }
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welnotec.colorpicker.R
 import com.welnotec.colorpicker.adapter.ColorAdapter
 import com.welnotec.colorpicker.model.ColorModel
+import com.welnotec.colorpicker.preferences.Keys
 import com.welnotec.colorpicker.screen.TabsScreen
 
 /**
@@ -64,7 +65,7 @@ class HistoryFragment : Fragment() {
         activity?.let {
             LocalBroadcastManager.getInstance(it).registerReceiver(
                 broadcastReceiver,
-                IntentFilter("refreshHistoryColors")
+                IntentFilter(Keys.REFRESH_HISTORY_COLORS)
             )
         }
     }
@@ -84,13 +85,13 @@ class HistoryFragment : Fragment() {
             // The cast throws ClassCastException unless the host activity is a TabsScreen; a
             // missing dbHandler yields an empty list.
             colorModels =
-                (it as TabsScreen).dbHandler?.getColors(1) ?: arrayListOf<ColorModel>()
+                (it as TabsScreen).dbHandler?.getColors(Keys.TYPE_HISTORY) ?: arrayListOf<ColorModel>()
 
             //COLOR ADAPTER
             colorAdapter = ColorAdapter(
                 it,
                 colorModels,
-                1
+                Keys.TYPE_HISTORY
             )
             view?.findViewById<RecyclerView>(R.id.recyclerViewColors)?.adapter = colorAdapter
         }
@@ -99,7 +100,7 @@ class HistoryFragment : Fragment() {
     //REFRESH DATA
     private fun refreshData() {
         activity?.let {
-            colorModels = (it as TabsScreen).dbHandler?.getColors(1) ?: arrayListOf()
+            colorModels = (it as TabsScreen).dbHandler?.getColors(Keys.TYPE_HISTORY) ?: arrayListOf()
             colorAdapter?.refresh(colorModels)
         }
     }

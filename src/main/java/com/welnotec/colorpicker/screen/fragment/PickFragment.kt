@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welnotec.colorpicker.R
 import com.welnotec.colorpicker.model.ColorModel
+import com.welnotec.colorpicker.preferences.Keys
 import com.welnotec.colorpicker.screen.TabsScreen
 import com.welnotec.colorpicker.util.Utils
 import com.welnotec.colorpicker.util.hide
@@ -147,7 +148,7 @@ class PickFragment : Fragment(), View.OnClickListener {
         // pick a file image from device
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "image/*"
-        startActivityForResult(intent, 100)
+        startActivityForResult(intent, Keys.GALLERY_REQUEST_CODE)
         activity?.overridePendingTransition(R.anim.righttoleft_anim, R.anim.no_anim)
     }
 
@@ -323,12 +324,12 @@ class PickFragment : Fragment(), View.OnClickListener {
                         r = selectedColor?.get(0) ?: 0,
                         g = selectedColor?.get(1) ?: 0,
                         b = selectedColor?.get(2) ?: 0,
-                        type = 0
+                        type = Keys.TYPE_FAVOURITE
                     )
                 )
                 // Listeners registered for this action reload the favourites list.
                 LocalBroadcastManager.getInstance(it)
-                    .sendBroadcast(Intent("refreshFavouriteColors"))
+                    .sendBroadcast(Intent(Keys.REFRESH_FAVOURITE_COLORS))
                 Toast.makeText(
                     it,
                     "Color added in favourite list",
@@ -370,12 +371,12 @@ class PickFragment : Fragment(), View.OnClickListener {
                         r = color[0],
                         g = color[1],
                         b = color[2],
-                        type = 1
+                        type = Keys.TYPE_HISTORY
                     )
                 )
 
                 LocalBroadcastManager.getInstance(it)
-                    .sendBroadcast(Intent("refreshHistoryColors"))
+                    .sendBroadcast(Intent(Keys.REFRESH_HISTORY_COLORS))
             }
         } ?: activity?.let {
             it.makeSimpleDialog(
@@ -401,14 +402,14 @@ class PickFragment : Fragment(), View.OnClickListener {
                         r = selectedColor?.get(0) ?: 0,
                         g = selectedColor?.get(1) ?: 0,
                         b = selectedColor?.get(2) ?: 0,
-                        type = 1
+                        type = Keys.TYPE_HISTORY
                     )
                 )
                 // The history is written and the broadcast sent before the copy, so the entry
                 // exists even if the clipboard call fails.
                 Utils.copyPlainText(it, text)
                 LocalBroadcastManager.getInstance(it)
-                    .sendBroadcast(Intent("refreshHistoryColors"))
+                    .sendBroadcast(Intent(Keys.REFRESH_HISTORY_COLORS))
                 Toast.makeText(it, "Color copied to clipboard", Toast.LENGTH_SHORT).show()
             }
         } ?: activity?.let {
@@ -423,7 +424,7 @@ class PickFragment : Fragment(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         context?.let { context ->
-            if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null && data.data != null) {
+            if (requestCode == Keys.GALLERY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null && data.data != null) {
                 try {
                     view?.findViewById<ImageView>(R.id.imageViewPickImage)?.hide()
                     showNewPickImage()
