@@ -45,8 +45,7 @@ class ColorAdapter(context: Context, colorModels: ArrayList<ColorModel>, type: I
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View
-        view = LayoutInflater.from(parent.context).inflate(R.layout.color_item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.color_item, parent, false)
         return ItemViewHolder(view)
     }
 
@@ -86,11 +85,11 @@ class ColorAdapter(context: Context, colorModels: ArrayList<ColorModel>, type: I
             // the leading space separates it from the label.
             val hex = String.format(" #%02X%02X%02X", colorModel.r, colorModel.g, colorModel.b)
             val hexCodeText = hexText + hex
-            (itemView.findViewById<View>(R.id.textViewHexCode) as TextView?)?.text = hexCodeText
+            itemView.findViewById<TextView>(R.id.textViewHexCode)?.text = hexCodeText
             val rgbCodeText = context.getString(R.string.rgb_text) + " " + colorModel.r + ", " + colorModel.g + ", " + colorModel.b
-            (itemView.findViewById<View>(R.id.textViewRGBCode) as TextView?)?.text = rgbCodeText
-            (itemView.findViewById<View>(R.id.relativeLayoutContainer) as RelativeLayout?)?.setOnClickListener { openColorDetailScreen(colorModel) }
-            (itemView.findViewById<View>(R.id.relativeLayoutContainer) as RelativeLayout?)?.setOnLongClickListener {
+            itemView.findViewById<TextView>(R.id.textViewRGBCode)?.text = rgbCodeText
+            itemView.findViewById<RelativeLayout>(R.id.relativeLayoutContainer)?.setOnClickListener { openColorDetailScreen(colorModel) }
+            itemView.findViewById<RelativeLayout>(R.id.relativeLayoutContainer)?.setOnLongClickListener {
                 // Long press copies both lines together and returns true so the tap listener does
                 // not also fire.
                 val text = "$hexCodeText\n$rgbCodeText"
@@ -100,7 +99,7 @@ class ColorAdapter(context: Context, colorModels: ArrayList<ColorModel>, type: I
             }
             // Unlike the other views this lookup is not null-checked, so the layout must contain
             // imageViewDetail.
-            val imageViewDetail = itemView.findViewById<ImageView>(R.id.imageViewDetail) as ImageView
+            val imageViewDetail = itemView.findViewById<ImageView>(R.id.imageViewDetail)
             imageViewDetail.setOnClickListener { openColorDetailScreen(colorModel) }
         }
     }

@@ -252,11 +252,11 @@ fun Context.makeSimpleDialog(
     cancelable: Boolean = true,
     @DrawableRes icon: Int? = null,
     show: Boolean = false
-): androidx.appcompat.app.AlertDialog {
-    val dialog = if (theme != null) androidx.appcompat.app.AlertDialog.Builder(
+): AlertDialog {
+    val dialog = if (theme != null) AlertDialog.Builder(
         this,
         theme
-    ).create() else androidx.appcompat.app.AlertDialog.Builder(
+    ).create() else AlertDialog.Builder(
         this
     ).create()
     dialog.setCancelable(cancelable)
@@ -414,9 +414,9 @@ fun Activity.getAdSize(): AdSize {
     val display: Display = windowManager.defaultDisplay
     val outMetrics = DisplayMetrics()
     display.getMetrics(outMetrics)
-    val densityDpi = outMetrics.density
+    val density = outMetrics.density
     val adWidthPixels = outMetrics.widthPixels.toFloat()
-    var adWidth = (adWidthPixels / densityDpi).toInt()
+    var adWidth = (adWidthPixels / density).toInt()
 
     // Get adaptive ad size and return for setting on the ad view.
     return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)

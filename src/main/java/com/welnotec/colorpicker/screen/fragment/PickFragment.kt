@@ -35,8 +35,8 @@ import java.io.IOException
 
 class PickFragment : Fragment(), View.OnClickListener {
 
-    private var dX: Float = 0.toFloat()
-    private var dY: Float = 0.toFloat()
+    private var dX: Float = 0f
+    private var dY: Float = 0f
     private var pointerSizeHalf = 0
     private var selectedColor: IntArray? = null
 
